@@ -27,8 +27,10 @@ import stubserver.VideoHost;
 public class PolyvDownloader {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private final String vid;
-    private final File file;
+    private final String fileName;
+    private final Object fileLock = new Object();
     private volatile Object run;
+    private volatile Object stopped;
     private volatile boolean waiting;
     private Future<?> task;
     private IPolyvDownloaderProgressListener2 progressListener;
@@ -39,7 +41,11 @@ public class PolyvDownloader {
 
     PolyvDownloader(String vid, int bitrate, int fileType) {
         this.vid = vid;
-        this.file = new File(Environment.getExternalStorageDirectory() + "/polyvdownload", vid + "_" + bitrate + "_" + fileType + ".mp4");
+        this.fileName = vid + "_" + bitrate + "_" + fileType + ".mp4";
+    }
+
+    private File file() {
+        return new File(Environment.getExternalStorageDirectory() + "/polyvdownload", fileName);
     }
 
     public synchronized void start(Context context) {
@@ -60,6 +66,7 @@ public class PolyvDownloader {
         if (run == null) {
             return;
         }
+        stopped = run;
         run = null;
         waiting = false;
         task.cancel(false);
@@ -83,8 +90,8 @@ public class PolyvDownloader {
      */
     public boolean delete() {
         stop();
-        synchronized (file) {
-            return file.delete();
+        synchronized (fileLock) {
+            return file().delete();
         }
     }
 
@@ -93,7 +100,7 @@ public class PolyvDownloader {
     }
 
     private void download(final Object token) {
-        synchronized (file) {
+        synchronized (fileLock) {
             if (run != token) {
                 return;
             }
@@ -105,9 +112,11 @@ public class PolyvDownloader {
             });
             final long[] lastTick = {System.currentTimeMillis(), 0};
             try {
+                final File file = file();
                 boolean whole = VideoHost.fetch(vid, file, (done, total) -> {
                     MAIN.post(() -> {
-                        if (progressListener != null) {
+                        // Progress that was on its way when the download stopped is dropped.
+                        if (stopped != token && progressListener != null) {
                             progressListener.onDownload(done, total);
                         }
                     });
@@ -117,7 +126,7 @@ public class PolyvDownloader {
                         lastTick[0] = now;
                         lastTick[1] = done;
                         MAIN.post(() -> {
-                            if (speedListener != null) {
+                            if (stopped != token && speedListener != null) {
                                 speedListener.onSpeed(speed);
                             }
                         });

@@ -11,6 +11,11 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorreren.app_flutter.net.BaseConfig;
+import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
+import com.dorreren.app_flutter.player.sqlite.PolyDownloadDBUtils;
+import com.dorreren.app_flutter.service.CcDownloadManager;
+import com.dorreren.app_flutter.uitl.CCSqlHelper;
+import com.easefun.polyvsdk.PolyvDownloaderManager;
 
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -59,6 +64,31 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Stops every download of the class data and lets the writes they queued land, so that
+     * nothing runs on into the next test.
+     */
+    public static void stopDownloads() {
+        for (String vid : new String[]{"polyv_v1", "polyv_v3", "polyv_missing"}) {
+            PolyvDownloaderManager.clearPolyvDownload(vid, 1, 0).stop();
+        }
+        CCSqlHelper.getInstance(RuntimeEnvironment.getApplication()).deleteDownloadFile("cc_v2");
+        CcDownloadManager.getInstance().update();
+        shadowOf(Looper.getMainLooper()).idle();
+        final PolyDownloadDBUtils db = PolyDownloadDBUtils.getInstance();
+        final PolyvDownloadInfo marker = info("marker", "", "", 0);
+        db.insertPolyDownloadInfo(marker);
+        await("queued writes", () -> db.isAdd(marker));
+    }
+
+    /**
+     * A download row of class c1 as OfflineChooseAdapter makes it.
+     */
+    public static PolyvDownloadInfo info(String vid, String videoSource, String ccVideoSource, int status) {
+        return new PolyvDownloadInfo(vid, "05:00", 1000, 1, "title " + vid, 0, 1000, 0, status, "id-" + vid,
+                "/img/c1.png", "安全生产培训", "c1", "第一章 安全常识", "k1", "1001", videoSource, ccVideoSource);
     }
 
     public static void setWifi(boolean wifi) {

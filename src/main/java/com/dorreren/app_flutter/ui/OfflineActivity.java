@@ -55,7 +55,6 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
         StatusBarUtils.setColor(this, Color.TRANSPARENT);
         StatusBarUtils.setTextDark(this, true);
         initView();
-        setOfflineData();
         registerRefreshReceiver();
         bindeServiceForDownload();
     }
@@ -70,7 +69,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
 
         // The adapter's listeners find their rows through a LinearLayoutManager.
         offline_rcl.setLayoutManager(new LinearLayoutManager(this));
-        offlineStudyAdapter = new OfflineStudyAdapter(this, new ArrayList<PolyvDownloadInfo>(), offline_rcl);
+        offlineStudyAdapter = new OfflineStudyAdapter(this, getDownloadingInfos(), offline_rcl);
         offlineStudyAdapter.setDownloadSuccessListener(this);
         offline_rcl.setAdapter(offlineStudyAdapter);
     }
@@ -88,17 +87,21 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Reloads the rows that are downloading or paused. The status is read from the entities, which
-     * already hold a change whose write to the database is still queued.
+     * The rows that are downloading or paused. The status is read from the entities, which already
+     * hold a change whose write to the database is still queued.
      */
-    private void setOfflineData() {
+    private List<PolyvDownloadInfo> getDownloadingInfos() {
         List<PolyvDownloadInfo> downloading = new ArrayList<>();
         for (PolyvDownloadInfo info : polyDownloadDBUtils.getAll()) {
             if (info.getStatus() == DownloadStatus.DOWNLOADING.status || info.getStatus() == DownloadStatus.PAUSE.status) {
                 downloading.add(info);
             }
         }
-        offlineStudyAdapter.setOfflineData(downloading);
+        return downloading;
+    }
+
+    private void setOfflineData() {
+        offlineStudyAdapter.setOfflineData(getDownloadingInfos());
     }
 
     @Override

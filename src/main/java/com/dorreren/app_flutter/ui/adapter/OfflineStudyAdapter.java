@@ -345,7 +345,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
             }
         }
         // A fresh listener is attached on every bind so it captures this row's item and views.
-        holder.itemView.setOnClickListener(new DownloadOnClickListener(downloadInfo, holder.offline_layout_bottom_fileSizeTv, holder.offline_layout_pro, holder.offline_downloading_statusImg));
+        holder.itemView.setOnClickListener(new DownloadOnClickListener(downloadInfo, holder.offline_layout_bottom_downloadStateTv, holder.offline_layout_pro, holder.offline_downloading_statusImg));
     }
 
     @Override
