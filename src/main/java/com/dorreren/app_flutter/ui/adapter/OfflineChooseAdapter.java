@@ -341,9 +341,11 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                         }
                     }
 
-                    // The row is deleted by the key from isPolyvOrCC, while the selection map
-                    // above uses getOfflineVideoSouce().
-                    downloadDBUtils.deletePolyDownloadInfo(generateDownloadInfo(offlineVideoSouce));
+                    // The rows are found by the key from isPolyvOrCC, while the selection map
+                    // above uses getOfflineVideoSouce(); a record built here has no row key.
+                    for (PolyvDownloadInfo info : downloadDBUtils.getDownloadInfoByVideoId(offlineVideoSouce)) {
+                        downloadDBUtils.deletePolyDownloadInfo(info);
+                    }
                     subListIterator.remove();
                     // Once the bean has been removed, indexOf finds nothing and returns -1. The
                     // check then holds only when the sub list has size 0, so a course is dropped
