@@ -9,6 +9,7 @@ import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
 import org.greenrobot.greendao.database.Database;
 import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.database.StandardDatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 /**
@@ -146,69 +147,7 @@ public class PolyvDownloadInfoDao extends AbstractDao<PolyvDownloadInfo, Long> {
 
     @Override
     protected final void bindValues(SQLiteStatement stmt, PolyvDownloadInfo entity) {
-        stmt.clearBindings();
-        Long id = entity.getId();
-        if (id != null) {
-            stmt.bindLong(1, id);
-        }
-        String vid = entity.getVid();
-        if (vid != null) {
-            stmt.bindString(2, vid);
-        }
-        String duration = entity.getDuration();
-        if (duration != null) {
-            stmt.bindString(3, duration);
-        }
-        stmt.bindLong(4, entity.getFilesize());
-        stmt.bindLong(5, entity.getBitrate());
-        String title = entity.getTitle();
-        if (title != null) {
-            stmt.bindString(6, title);
-        }
-        stmt.bindLong(7, entity.getPercent());
-        stmt.bindLong(8, entity.getTotal());
-        stmt.bindLong(9, entity.getFileType());
-        stmt.bindLong(10, entity.getStatus());
-        String videoId = entity.getVideoId();
-        if (videoId != null) {
-            stmt.bindString(11, videoId);
-        }
-        String imgPath = entity.getImgPath();
-        if (imgPath != null) {
-            stmt.bindString(12, imgPath);
-        }
-        String className = entity.getClassName();
-        if (className != null) {
-            stmt.bindString(13, className);
-        }
-        String classId = entity.getClassId();
-        if (classId != null) {
-            stmt.bindString(14, classId);
-        }
-        String courseName = entity.getCourseName();
-        if (courseName != null) {
-            stmt.bindString(15, courseName);
-        }
-        String courseId = entity.getCourseId();
-        if (courseId != null) {
-            stmt.bindString(16, courseId);
-        }
-        String myClassID = entity.getMyClassID();
-        if (myClassID != null) {
-            stmt.bindString(17, myClassID);
-        }
-        String videoSource = entity.getVideoSource();
-        if (videoSource != null) {
-            stmt.bindString(18, videoSource);
-        }
-        String ccVideoSource = entity.getCcVideoSource();
-        if (ccVideoSource != null) {
-            stmt.bindString(19, ccVideoSource);
-        }
-        String donwloadErrorMessage = entity.getDonwloadErrorMessage();
-        if (donwloadErrorMessage != null) {
-            stmt.bindString(20, donwloadErrorMessage);
-        }
+        bindValues(new StandardDatabaseStatement(stmt), entity);
     }
 
     @Override
