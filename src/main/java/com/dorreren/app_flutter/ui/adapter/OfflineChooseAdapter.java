@@ -473,37 +473,35 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     }
 
     /**
-     * The outer loop repeats the key scan isSelectVideoTemps.size() times. The isAdd check below
-     * means later passes neither insert nor start an item again once the first pass has added it.
+     * Inserts and starts each chosen video once. The insert is queued on the database thread, so
+     * isAdd sees only what was there before; a second scan would add the same videos again.
      */
     public void downloadSelected() {
-        for (int i = 0; i < isSelectVideoTemps.size(); i++) {
-            for (String key : isSelectVideoTemps.keySet()) {
-                boolean isChecked = getSideIconStatus(key, false);
-                PolyvDownloadInfo info = generateDownloadInfo(key);
-                // Set before insertion so the stored row carries file type 0 and status 200.
-                info.setFileType(0);
-                info.setStatus(200);
-                if (isChecked && !downloadDBUtils.isAdd(info)) {
-                    downloadDBUtils.insertPolyDownloadInfo(info);
-                    Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, info.getVideoSource(), info.getCcVideoSource());
-                    boolean isPolyv = (boolean) polyvOrCC[1];
-                    String offlineVideoSouce = (String) polyvOrCC[0];
-                    if (isPolyv) {
-                        PolyvDownloader polyvDownloader = PolyvDownloaderManager.getPolyvDownloader(offlineVideoSouce, info.getBitrate(), info.getFileType());
-                        polyvDownloader.setPolyvDownloadProressListener2(new MyDownloadListener(info));
-                        polyvDownloader.start(mContext);
-                    } else {
-                        // A CC download is registered only when CcDownloadManager has nothing
-                        // under this title. Items sharing a title share one record.
-                        if (!CcDownloadManager.getInstance().isExistDownloadInfo(info.getTitle())) {
-                            //新建cc下载信息
-                            DownloadConfig dlInfo = new DownloadConfig(offlineVideoSouce
-                                    , null
-                                    , info.getTitle()
-                                    , 0, 0, null, 0, null);
-                            CcDownloadManager.getInstance().insertDownload(dlInfo);
-                        }
+        for (String key : isSelectVideoTemps.keySet()) {
+            boolean isChecked = getSideIconStatus(key, false);
+            PolyvDownloadInfo info = generateDownloadInfo(key);
+            // Set before insertion so the stored row carries file type 0 and status 200.
+            info.setFileType(0);
+            info.setStatus(200);
+            if (isChecked && !downloadDBUtils.isAdd(info)) {
+                downloadDBUtils.insertPolyDownloadInfo(info);
+                Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, info.getVideoSource(), info.getCcVideoSource());
+                boolean isPolyv = (boolean) polyvOrCC[1];
+                String offlineVideoSouce = (String) polyvOrCC[0];
+                if (isPolyv) {
+                    PolyvDownloader polyvDownloader = PolyvDownloaderManager.getPolyvDownloader(offlineVideoSouce, info.getBitrate(), info.getFileType());
+                    polyvDownloader.setPolyvDownloadProressListener2(new MyDownloadListener(info));
+                    polyvDownloader.start(mContext);
+                } else {
+                    // A CC download is registered only when CcDownloadManager has nothing
+                    // under this title. Items sharing a title share one record.
+                    if (!CcDownloadManager.getInstance().isExistDownloadInfo(info.getTitle())) {
+                        //新建cc下载信息
+                        DownloadConfig dlInfo = new DownloadConfig(offlineVideoSouce
+                                , null
+                                , info.getTitle()
+                                , 0, 0, null, 0, null);
+                        CcDownloadManager.getInstance().insertDownload(dlInfo);
                     }
                 }
             }
