@@ -4,16 +4,21 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.dorreren.app_flutter.net.BaseConfig;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.player.sqlite.PolyDownloadDBUtils;
 import com.dorreren.app_flutter.service.CcDownloadManager;
+import com.dorreren.app_flutter.ui.ChooseVideoActivity;
 import com.dorreren.app_flutter.uitl.CCSqlHelper;
 import com.easefun.polyvsdk.PolyvDownloaderManager;
 
@@ -43,6 +48,27 @@ public final class TestSupport {
         LessonServer server = slowVideos ? slow : fast;
         BaseConfig.LESSON_LIST = server.url() + LessonServer.LESSON_PATH;
         System.setProperty("video.host", server.url() + "/video/");
+    }
+
+    /**
+     * Opens the chooser as the Flutter side does.
+     */
+    public static ChooseVideoActivity openChooser(String classId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class)
+                .putExtra("accountId", "a1").putExtra("classId", classId);
+        return Robolectric.buildActivity(ChooseVideoActivity.class, intent).setup().get();
+    }
+
+    /**
+     * Opens the chooser of class 1001 and downloads all its videos, as a user would.
+     */
+    public static ChooseVideoActivity downloadAllLessons() {
+        ChooseVideoActivity chooser = openChooser("1001");
+        RecyclerView lessons = chooser.findViewById(R.id.choose_video_rcl);
+        await("lesson list", () -> lessons.getAdapter().getItemCount() == 2);
+        chooser.findViewById(R.id.offline_bottom_left).performClick();
+        chooser.findViewById(R.id.offline_bottom_right).performClick();
+        return chooser;
     }
 
     /**

@@ -1,13 +1,12 @@
 package com.dorreren.app_flutter.service;
 
-import android.os.Environment;
-
 import com.bokecc.sdk.mobile.download.DownloadConfig;
 import com.bokecc.sdk.mobile.download.DownloadOperator;
 import com.bokecc.sdk.mobile.download.VodDownloadBean;
 import com.dorreren.app_flutter.MainApplication;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.uitl.CCSqlHelper;
+import com.dorreren.app_flutter.uitl.MultiUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -36,7 +35,7 @@ public class CcDownloadManager {
      */
     public void insertDownload(DownloadConfig config) {
         VodDownloadBean bean = new VodDownloadBean(config.getVideoId(), config.getFileName(), DownloadStatus.DOWNLOADING.status, FORMAT, 0, 0);
-        File file = new File(Environment.getExternalStorageDirectory() + "/HuodeDownload", config.getFileName() + FORMAT);
+        File file = new File(MultiUtils.createDownloadPath(), config.getFileName() + FORMAT);
         DownloadOperator operator = new DownloadOperator(bean, file);
         operators.put(config.getFileName(), operator);
         sqlHelper().saveDownloadInfo(bean);

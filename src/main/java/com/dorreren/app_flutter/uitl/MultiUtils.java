@@ -7,9 +7,11 @@ import java.io.File;
 public class MultiUtils {
 
     /**
-     * Makes the folder on external storage where CC downloads land.
+     * Makes the folder on external storage where CC downloads land, and returns it.
      */
-    public static void createDownloadPath() {
-        new File(Environment.getExternalStorageDirectory(), "HuodeDownload").mkdirs();
+    public static File createDownloadPath() {
+        File folder = new File(Environment.getExternalStorageDirectory(), "HuodeDownload");
+        folder.mkdirs();
+        return folder;
     }
 }

@@ -3,7 +3,6 @@ package com.dorreren.app_flutter.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -52,15 +51,9 @@ public class DownloadTest {
 
     @Test
     public void chosenPolyvAndCcVideosDownloadWholeAndAreMarkedDone() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class)
-                .putExtra("accountId", "a1").putExtra("classId", "1001");
-        ChooseVideoActivity activity = Robolectric.buildActivity(ChooseVideoActivity.class, intent).setup().get();
+        ChooseVideoActivity activity = TestSupport.downloadAllLessons();
         Robolectric.buildService(CcDownloadService.class).create();
-        RecyclerView list = activity.findViewById(R.id.choose_video_rcl);
-        OfflineChooseAdapter adapter = (OfflineChooseAdapter) list.getAdapter();
-        TestSupport.await("lesson list", () -> adapter.getItemCount() == 2);
-        activity.findViewById(R.id.offline_bottom_left).performClick();
-        activity.findViewById(R.id.offline_bottom_right).performClick();
+        OfflineChooseAdapter adapter = (OfflineChooseAdapter) ((RecyclerView) activity.findViewById(R.id.choose_video_rcl)).getAdapter();
 
         TestSupport.await("downloads", () -> finished("polyv_v1") && finished("cc_v2") && finished("polyv_v3"));
         File storage = Environment.getExternalStorageDirectory();

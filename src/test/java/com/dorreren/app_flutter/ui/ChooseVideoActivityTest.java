@@ -51,9 +51,7 @@ public class ChooseVideoActivityTest {
     }
 
     private void open(String classId) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class)
-                .putExtra("accountId", "a1").putExtra("classId", classId);
-        activity = Robolectric.buildActivity(ChooseVideoActivity.class, intent).setup().get();
+        activity = TestSupport.openChooser(classId);
         list = activity.findViewById(R.id.choose_video_rcl);
         adapter = (OfflineChooseAdapter) list.getAdapter();
         shadowOf(activity).clearNextStartedActivities();

@@ -100,13 +100,7 @@ public class OfflineActivityTest {
     @Test
     public void listsTheStartedDownloadsAndATapPausesAndResumesThem() throws Exception {
         TestSupport.useServer(true);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChooseVideoActivity.class)
-                .putExtra("accountId", "a1").putExtra("classId", "1001");
-        ChooseVideoActivity chooser = Robolectric.buildActivity(ChooseVideoActivity.class, intent).setup().get();
-        RecyclerView lessons = chooser.findViewById(R.id.choose_video_rcl);
-        TestSupport.await("lesson list", () -> lessons.getAdapter().getItemCount() == 2);
-        chooser.findViewById(R.id.offline_bottom_left).performClick();
-        chooser.findViewById(R.id.offline_bottom_right).performClick();
+        TestSupport.downloadAllLessons();
         TestSupport.await("rows", () -> db.getAll().size() == 3);
 
         open();
