@@ -40,6 +40,7 @@ public class VideoHost {
         if (code == HttpURLConnection.HTTP_OK) {
             done = 0;
         } else if (code == 416) {
+            progress.onBytes(done, done);
             return true;
         } else if (code != HttpURLConnection.HTTP_PARTIAL) {
             throw new FileNotFoundException("HTTP " + code + " for video " + videoId);

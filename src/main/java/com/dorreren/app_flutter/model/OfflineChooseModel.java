@@ -94,6 +94,7 @@ public class OfflineChooseModel {
                             // Every entry is prepared at the PolyvBitRate.liuChang bitrate.
                             childBean.setBitrate(String.valueOf(PolyvBitRate.liuChang.getNum()));
                             childBeans.add(childBean);
+                            videoSum++;
                         }
                         offlineChooseGroupBean.setSub_list(childBeans);
                         // Appends to the instance-level list, which this method never clears.

@@ -76,6 +76,12 @@ public class CcDownloadService extends Service {
         });
     }
 
+    @Override
+    public void onDestroy() {
+        timer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Only one listener is held. Each call replaces the previous one.
      */
@@ -90,9 +96,9 @@ public class CcDownloadService extends Service {
         // 下载的文件名称
         downloadInfo.setTitle(vodDownloadBean.getFileName());
         // 下载总进度
-        downloadInfo.setPercent(downloadInfo.getTotal());
+        downloadInfo.setPercent(vodDownloadBean.getStart());
         // 文件总长度
-        downloadInfo.setTotal(downloadInfo.getTotal());
+        downloadInfo.setTotal(vodDownloadBean.getEnd());
         downloadInfo.setStatus(vodDownloadBean.getStatus());// 下载的状态
     }
 

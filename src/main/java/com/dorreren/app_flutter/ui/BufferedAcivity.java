@@ -329,6 +329,7 @@ public class BufferedAcivity extends AppCompatActivity implements View.OnClickLi
         super.onDestroy();
         // Paired with the registration made in onCreate.
         unregisterReceiver(deleteDataReceiver);
+        CcDownloadService.setOnUpdateDownloadedView(null);
     }
 
     /**

@@ -374,5 +374,6 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         // Stops the download service started in initData, so the two stay paired with this
         // activity's lifetime.
         stopService(downloadServiceIntent);
+        CcDownloadService.setOnUpdateDownloadedView(null);
     }
 }

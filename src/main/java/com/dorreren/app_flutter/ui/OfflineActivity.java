@@ -133,6 +133,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(refreshReceiver);
+        offlineStudyAdapter.setDownloadSuccessListener(null);
     }
 
     private class RefreshReceiver extends BroadcastReceiver {

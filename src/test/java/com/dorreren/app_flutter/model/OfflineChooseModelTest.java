@@ -69,6 +69,7 @@ public class OfflineChooseModelTest {
         assertEquals("第一章 安全常识", answer.groups.get(0).getCourse_name());
         assertEquals(2, answer.groups.get(0).getSub_list().size());
         assertEquals(1, answer.groups.get(1).getSub_list().size());
+        assertEquals(3, answer.sum);
         OfflineChooseChildBean polyv = answer.groups.get(0).getSub_list().get(0);
         OfflineChooseChildBean cc = answer.groups.get(0).getSub_list().get(1);
         assertEquals("polyv_v1", polyv.getOfflineVideoSouce());

@@ -1,12 +1,14 @@
 package com.dorreren.app_flutter.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.os.Environment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bokecc.sdk.mobile.download.DownloadConfig;
 import com.dorreren.app_flutter.R;
 import com.dorreren.app_flutter.TestSupport;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
@@ -23,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
@@ -66,6 +70,24 @@ public class DownloadTest {
         assertEquals(307200, db.getDownloadInfoByVideoId("polyv_v1").get(0).getTotal());
         OfflineChooseChildBean cc = adapter.getGroupItem(0).getSub_list().get(1);
         TestSupport.await("marked done", () -> cc.getPercent() == 204800);
+    }
+
+    @Test
+    public void aFinishedCcDownloadStoresItsLengthAndTheServiceStopsPollingWhenDestroyed() {
+        db.insertPolyDownloadInfo(TestSupport.info("cc_v2", "", "cc_v2", 200));
+        ServiceController<CcDownloadService> service = Robolectric.buildService(CcDownloadService.class).create();
+        CcDownloadManager.getInstance().insertDownload(new DownloadConfig("cc_v2", null, "title cc_v2", 0, 0, null, 0, null));
+        TestSupport.await("cc finished", () -> finished("cc_v2"));
+        PolyvDownloadInfo row = db.getDownloadInfoByVideoId("cc_v2").get(0);
+        assertEquals(204800, row.getTotal());
+        assertEquals(204800, row.getPercent());
+
+        service.destroy();
+        assertThrows(IllegalStateException.class, () -> service.get().timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+            }
+        }, 0));
     }
 
     @Test

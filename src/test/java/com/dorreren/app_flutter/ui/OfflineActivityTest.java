@@ -112,6 +112,7 @@ public class OfflineActivityTest {
         row(polyv).performClick();
         TestSupport.await("polyv paused", () -> state(polyv).equals("暂停下载") && status("polyv_v1") == 300);
         row(polyv).performClick();
+        assertEquals("正在下载", state(polyv));
         TestSupport.await("polyv resumed", () -> state(polyv).equals("正在下载") && status("polyv_v1") == 200);
 
         row(CC_TITLE).performClick();
@@ -135,6 +136,23 @@ public class OfflineActivityTest {
         TestSupport.await("both finished", () -> adapter.getItemCount() == 0);
         assertEquals(400, status("polyv_v3"));
         assertEquals(400, status("cc_v2"));
+    }
+
+    @Test
+    public void downloadsThatFinishTogetherBothLeaveTheList() throws Exception {
+        TestSupport.useServer(false);
+        insert(TestSupport.info("polyv_v3", "polyv_v3", "", 300), TestSupport.info("polyv_v1", "polyv_v1", "", 300));
+        open();
+        row("title polyv_v3").performClick();
+        row("title polyv_v1").performClick();
+        File storage = Environment.getExternalStorageDirectory();
+        // Both finish before the main thread hears of either.
+        for (int i = 0; i < 1000 && (new File(storage, "polyvdownload/polyv_v1_1_0.mp4").length() < 307200
+                || new File(storage, "polyvdownload/polyv_v3_1_0.mp4").length() < 102400); i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(300);
+        TestSupport.await("both finished", () -> adapter.getItemCount() == 0);
     }
 
     @Test

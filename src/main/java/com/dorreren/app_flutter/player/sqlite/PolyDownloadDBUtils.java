@@ -154,6 +154,7 @@ public class PolyDownloadDBUtils {
             // A read error is logged, and the classes read so far are still returned.
             LogUtil.e(e.getMessage());
         }
+        cursor.close();
         return polyDownloadClassBeans;
     }
 
@@ -217,6 +218,7 @@ public class PolyDownloadDBUtils {
             String myClassID = cursor.getString(cursor.getColumnIndexOrThrow("MY_CLASS_ID"));
             polyDownloadClassBeans.add(new PolyDownloadClassBean(className, classId, downloadingCount, imgPath,myClassID));
         }
+        cursor.close();
         return polyDownloadClassBeans;
     }
 
@@ -236,6 +238,7 @@ public class PolyDownloadDBUtils {
             String myClassID = cursor.getString(cursor.getColumnIndexOrThrow("MY_CLASS_ID"));
             polyDownloadClassBeans.add(new PolyDownloadClassBean(className, classId, downloadingCount, imgPath,myClassID));
         }
+        cursor.close();
         return polyDownloadClassBeans;
     }
 
@@ -259,6 +262,7 @@ public class PolyDownloadDBUtils {
                 polyDownloadClassBeans.add(polyDownloadClassBean);
             }
         }
+        cursor.close();
         return polyDownloadClassBeans;
     }
 
@@ -316,6 +320,7 @@ public class PolyDownloadDBUtils {
             // give "3500", which becomes 3500.
             totalFileSize = cursor.getString(cursor.getColumnIndexOrThrow("totalFileSize"));
         }
+        cursor.close();
         if (!TextUtils.isEmpty(totalFileSize)) {
             return Long.parseLong(totalFileSize);
         }

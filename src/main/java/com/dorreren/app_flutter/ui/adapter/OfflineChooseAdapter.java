@@ -154,7 +154,8 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             holder.offline_child_fileNameTV.setTextColor(mContext.getResources().getColor(R.color.color_333333));
         }
         // Download state text replaces the size text set above. Only items that are neither
-        // downloading nor waiting fall back to the size.
+        // downloading nor waiting fall back to the size, and to no play icon.
+        holder.offline_child_playIv.setImageDrawable(null);
         if (isPolyv) {
             // The bitrate is stored as a string and must parse as an int here.
             PolyvDownloader polyvDownloader = PolyvDownloaderManager.getPolyvDownloader(childItem.getOfflineVideoSouce(), Integer.parseInt(childItem.getBitrate()));
@@ -273,12 +274,12 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     }
 
     /**
-     * Only the first group is checked, and an empty group list gives false. With isDownload true,
-     * items already in the download DB never count as selected.
+     * Every group is checked, and an empty group list gives false. With isDownload true, items
+     * already in the download DB never count as selected.
      */
     public boolean isHasSelected(boolean isDownload) {
-        if (groupBeans.size() > 0) {
-            List<OfflineChooseChildBean> subList = groupBeans.get(0).getSub_list();
+        for (OfflineChooseGroupBean groupBean : groupBeans) {
+            List<OfflineChooseChildBean> subList = groupBean.getSub_list();
             for (int i = 0; i < subList.size(); i++) {
                 if (getSideIconStatus(subList.get(i).getOfflineVideoSouce(), isDownload)) {
                     return true;

@@ -79,8 +79,8 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
     private List<DownloadOperator> mdownloadOperators;
     private int  playerType;
     /**
-     * Static and shared by every adapter instance; it stays set after this screen goes away until
-     * it is replaced.
+     * Static and shared by every adapter instance; the screen that set it clears it when it goes
+     * away.
      */
     private static DownloadSuccessListener downloadSuccessListener; //下载成功监听
     public OfflineStudyAdapter(Context context, List<PolyvDownloadInfo> mPolyvDownloadInfos,RecyclerView offline_rcl) {
@@ -376,10 +376,13 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
             }
             downloadDBUtils.updatePolyvDownloadInfo(downloadInfo);
 
-            // Restyles every attached row's progress bar for each item in turn.
+            // Restyles the progress bar of this item's attached row, found by its vid tag.
             for (int i = 0; i < offline_rcl.getChildCount(); i++) {
                 View father = offline_rcl.getChildAt(i);
                 ProgressBar offline_layout_pro = father.findViewById(R.id.offline_layout_pro);
+                if (!downloadInfo.getVid().equals(offline_layout_pro.getTag())) {
+                    continue;
+                }
                 if (downloadInfo.getStatus() == DownloadStatus.PAUSE.status) {
                     offline_layout_pro.setProgressDrawable(mContext.getDrawable(R.drawable.download_paused_bg));
                 }
@@ -441,7 +444,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
                     }
                     else {
                         offline_downloading_statusImg.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
-                        offline_layout_bottom_downloadStateTv.setText(PAUSEED);
+                        offline_layout_bottom_downloadStateTv.setText(DOWNLOADING);
                         downloadInfo.setStatus(DownloadStatus.DOWNLOADING.status);
                         downloader.start(mContext);
                     }
@@ -688,9 +691,8 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
 
         //从下载队列中移除已下载的内容，并通知下载成功
         private void removeToDownloadedQueue(int i) {
-            // The position was captured at bind time. This guard only covers indexes past the
-            // current end.
-            if (i >= downloadInfos.size()){
+            // The item's index now, or -1 once it has left the list.
+            if (i < 0 || i >= downloadInfos.size()){
                 return;
             }
             PolyvDownloadInfo del_downloadInfo = downloadInfos.remove(i);
@@ -715,9 +717,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
                 // advances even while the row is off screen.
                 downloadDBUtils.updatePolyvDownloadInfo(downloadInfo);
                 if (canUpdateView()) {
-                    // For example, current 3 of total 12 gives 25. A result of 0 leaves the bar
-                    // and the size label as bound.
-                    int downloadProgress = (int) (current * 100 / total);
+                    // For example, current 3 of total 12 gives 25. A result of 0, or a total of 0,
+                    // leaves the bar and the size label as bound.
+                    int downloadProgress = total == 0 ? 0 : (int) (current * 100 / total);
                     OfflineStudyViewHolder holder = viewHolderWeakReference.get();
                     if (downloadProgress != 0) {
                         holder.offline_layout_pro.setProgress(downloadProgress);
@@ -744,7 +746,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
                 holder.offline_downloading_statusImg.setImageDrawable(appContext.getDrawable(R.mipmap.offline_download));
                 // The row is removed from the list only when it is visible. An off-screen success
                 // is saved as DOWNLOADED but stays in the list until the data is reloaded.
-                removeToDownloadedQueue(position);
+                removeToDownloadedQueue(downloadInfos.indexOf(downloadInfo));
             }
 
         }
