@@ -112,7 +112,6 @@ public class OfflineActivityTest {
         row(polyv).performClick();
         TestSupport.await("polyv paused", () -> state(polyv).equals("暂停下载") && status("polyv_v1") == 300);
         row(polyv).performClick();
-        assertEquals("正在下载", state(polyv));
         TestSupport.await("polyv resumed", () -> state(polyv).equals("正在下载") && status("polyv_v1") == 200);
 
         row(CC_TITLE).performClick();
