@@ -692,7 +692,7 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         //从下载队列中移除已下载的内容，并通知下载成功
         private void removeToDownloadedQueue(int i) {
             // The item's index now, or -1 once it has left the list.
-            if (i < 0 || i >= downloadInfos.size()){
+            if (i < 0){
                 return;
             }
             PolyvDownloadInfo del_downloadInfo = downloadInfos.remove(i);
