@@ -68,7 +68,6 @@ public class OfflineChooseModel {
                             // Index 0 holds the chosen source id and index 1 whether it is the
                             // Polyv source.
                             Object[] objects = isPolyvOrCC(playerType, videoSource, ccVideoSource);
-                            boolean isPolyv = (boolean) objects[1];
                             String vidPlaySource = (String) objects[0];
                             OfflineChooseChildBean childBean = new OfflineChooseChildBean();
                             childBean.setOffline_videoName(videoRPs.getVideoName());

@@ -141,7 +141,6 @@ public class BufferedAcivity extends AppCompatActivity implements View.OnClickLi
         UserBean userInfo = UserUtils.getUserInfo();
         SharedPreferences preferences = SharedPrefUtil.getInstance().spu();
         String base_ImageUrl = preferences.getString(SharedPrefUtil.BASE_IMAGE_URL, "");
-        preferences.getString(SharedPrefUtil.CURRENT_CLASS_SUM, "");
         String accountId = userInfo.getAccountId();
         List<PolyvDownloadInfo> downloadInfoByClassId = polyDownloadDBUtils.getDownloadInfoByClassId(classId);
         // Counted once when the screen opens. The "cached" number in the header does not change

@@ -29,7 +29,7 @@ public class PopUtil extends PopupWindow {
     public void setmPopWindow(String message) {
         // 设置View
         View popupView = LayoutInflater.from(mContext).inflate(R.layout.layout_toast, null);
-        TextView txtToastMessage=(TextView)popupView.findViewById(R.id.txtToastMessage);
+        TextView txtToastMessage=popupView.findViewById(R.id.txtToastMessage);
         txtToastMessage.setText(message);
         setContentView(popupView);
         // 设置宽度
@@ -51,11 +51,11 @@ public class PopUtil extends PopupWindow {
         WindowManager wm = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
         // 引入window转换后的View
         View popupView = LayoutInflater.from(mContext).inflate(R.layout.layout_toast, null);
-        TextView txtToastMessage=(TextView)popupView.findViewById(R.id.txtToastMessage);
+        TextView txtToastMessage=popupView.findViewById(R.id.txtToastMessage);
         txtToastMessage.setText(message);
         Toast toast=new Toast(mContext);
         // 设置一个自己的布局文件
-        LinearLayout ll=(LinearLayout)popupView.findViewById(R.id.test);
+        LinearLayout ll=popupView.findViewById(R.id.test);
         LinearLayout.LayoutParams layoutParams =
         new LinearLayout.LayoutParams(800,dip2px(mContext,45));
         ll.setLayoutParams(layoutParams);

@@ -123,7 +123,6 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         boolean isPolyv = (boolean) polyvOrCC[1];
         String offlineVideoSouce = (String) polyvOrCC[0];
         long fileSize = childItem.getOffline_fileSize();
-        childItem.getPercent();
         String offline_videoFileSize = "";
         // A size of zero or less leaves the text empty rather than showing a formatted zero.
         if (fileSize > 0) {
@@ -396,8 +395,8 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
 
         public OfflineChooseGroupViewHolder(View itemView) {
             super(itemView);
-            classNameTv = (TextView) itemView.findViewById(R.id.offline_group_classNameTv);
-            offline_group_dropDownIV = (ImageView) itemView.findViewById(R.id.offline_group_dropDownIV);
+            classNameTv = itemView.findViewById(R.id.offline_group_classNameTv);
+            offline_group_dropDownIV = itemView.findViewById(R.id.offline_group_dropDownIV);
         }
 
         @Override
@@ -414,17 +413,15 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
 
         public OfflineChooseChildViewHolder(View itemView) {
             super(itemView);
-            offline_child_fileNameTV = (TextView) itemView.findViewById(R.id.offline_child_fileNameTV);
-            offline_videoFileSizeIv = (TextView) itemView.findViewById(R.id.offline_child_fileSizeTv);
-            offline_child_playIv = (ImageView) itemView.findViewById(R.id.offline_child_playIv);
-            offline_choose_select_pic = (ImageView) itemView.findViewById(R.id.offline_choose_select_pic);
+            offline_child_fileNameTV = itemView.findViewById(R.id.offline_child_fileNameTV);
+            offline_videoFileSizeIv = itemView.findViewById(R.id.offline_child_fileSizeTv);
+            offline_child_playIv = itemView.findViewById(R.id.offline_child_playIv);
+            offline_choose_select_pic = itemView.findViewById(R.id.offline_choose_select_pic);
         }
     }
 
     private boolean isDownloadingOrDownloaded(String vid) {
-        PolyvDownloadInfo info = generateDownloadInfo(vid);
-        boolean add = downloadDBUtils.isAdd(info);
-        return add;
+        return downloadDBUtils.isAdd(generateDownloadInfo(vid));
     }
 
     /**
@@ -450,7 +447,6 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         for (OfflineChooseGroupBean groupBean : groupBeans) {
             for (OfflineChooseChildBean childBean : groupBean.getSub_list()) {
                 if (childBean.getOfflineVideoSouce().equals(vid)) {
-                    childBean.getOfflineVideoSouce();
                     fileSize = childBean.getOffline_fileSize();
                     duration = childBean.getOffline_duration();
                     videoName = childBean.getOffline_videoName();
@@ -460,7 +456,6 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     courseName = childBean.getCourseName();
                     courseId = childBean.getCourseId();
                     myClassId = childBean.getMyClassId();
-                    childBean.getTotal();
                     ccUserId = childBean.getVideoSource();
                     ccVideoSource = childBean.getCcVideoSource();
                     ccApiKey = childBean.getVideoId();
