@@ -148,7 +148,7 @@ public class BufferedAcivity extends AppCompatActivity implements View.OnClickLi
         int size = downloadInfoByClassId.size();
         buffered_top_classNameTv.setText(className);
         groupBeans = polyDownloadDBUtils.getDownloadInfoByClassIdGroupByCourseId(classId);
-        offlineChooseAdapter = new OfflineChooseAdapter(this, groupBeans, 1);
+        offlineChooseAdapter = new OfflineChooseAdapter(this, groupBeans, OfflineChooseAdapter.OFFLINE_BUFFERED);
         buffered_rl.setLayoutManager(new LinearLayoutManager(this));
         buffered_rl.setAdapter(offlineChooseAdapter);
 

@@ -27,6 +27,7 @@ import com.dorreren.app_flutter.model.OfflineChooseModel;
 import com.dorreren.app_flutter.player.PolyvStorageUtils;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
 import com.dorreren.app_flutter.service.CcDownloadService;
+import com.dorreren.app_flutter.service.DownloadStatus;
 import com.dorreren.app_flutter.ui.adapter.OfflineChooseAdapter;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseChildBean;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseGroupBean;
@@ -120,7 +121,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         String externalStorageLastSize = PolyvStorageUtils.getExternalStorageLastSize(this);
         // The free-space figure is read once at creation and is not refreshed after downloads.
         offline_bottom_left.setText("全选(可用空间"+externalStorageLastSize+")");
-        offlineChooseAdapter = new OfflineChooseAdapter(this, groupViewBeans,0);
+        offlineChooseAdapter = new OfflineChooseAdapter(this, groupViewBeans, OfflineChooseAdapter.OFFLINE_CHOOSE);
         choose_video_rcl.setAdapter(offlineChooseAdapter);
         toolbar_delete_btn.setVisibility(View.VISIBLE);
         toolbar_delete_btn.setOnClickListener(this);
@@ -353,7 +354,7 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
                 // before any match is found.
                 if(childBean.getCcVideoSource().equals(downloadInfo.getCcVideoSource())){
                     childBean.setPercent(downloadInfo.getPercent());
-                    childBean.setStatus(400);
+                    childBean.setStatus(DownloadStatus.DOWNLOADED.status);
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.dorreren.app_flutter.uitl;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.util.Log;
 import android.view.Gravity;
@@ -38,7 +39,7 @@ public class PopUtil extends PopupWindow {
         setHeight(dip2px(mContext, 60));
         // 设置其他属性
         setFocusable(false);
-        setBackgroundDrawable(new ColorDrawable(0x00000000));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
 

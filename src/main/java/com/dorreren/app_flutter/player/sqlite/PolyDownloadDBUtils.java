@@ -8,6 +8,7 @@ import com.mitevex.app_flutter.greendao.PolyvDownloadInfoDao;
 import com.dorreren.app_flutter.MainApplication;
 import com.dorreren.app_flutter.bean.PolyDownloadClassBean;
 import com.dorreren.app_flutter.player.bean.PolyvDownloadInfo;
+import com.dorreren.app_flutter.service.DownloadStatus;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseChildBean;
 import com.dorreren.app_flutter.ui.bean.OfflineChooseGroupBean;
 import com.easefun.polyvsdk.sub.auxilliary.LogUtil;
@@ -286,7 +287,7 @@ public class PolyDownloadDBUtils {
                         info.getTitle(), info.getImgPath(), info.getFilesize(), info.getVid(), info.getDuration(),
                         info.getPercent(), String.valueOf(info.getTotal()), String.valueOf(info.getFileType()), String.valueOf(info.getBitrate()),
                         info.getClassId(), info.getClassName(), info.getCourseName(), info.getCourseId(), info.getMyClassID(),
-                        info.getVideoSource(), info.getCcVideoSource(), 100, info.getVideoId());
+                        info.getVideoSource(), info.getCcVideoSource(), DownloadStatus.WAITED.status, info.getVideoId());
                 offlineChooseChildBeanList.add(offlineChooseChildBean);
             }
             offlineChooseGroupBean.setSub_list(offlineChooseChildBeanList);

@@ -171,17 +171,17 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             // CC status 100 shows waiting text, 200 shows downloading with the pause icon, 300
             // shows paused with the download icon, and 400 shows the size again. Any other value
             // keeps the size text set above.
-            int stutes = CCSqlHelper.getInstance(mContext).getDownloadInfo(childItem.getCcVideoSource()).getStatus();
-            if (stutes == 100) {
+            int status = CCSqlHelper.getInstance(mContext).getDownloadInfo(childItem.getCcVideoSource()).getStatus();
+            if (status == DownloadStatus.WAITED.status) {
                 holder.offline_videoFileSizeIv.setText("等待中");
-            } else if (stutes == 200) {
+            } else if (status == DownloadStatus.DOWNLOADING.status) {
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
                 holder.offline_videoFileSizeIv.setText("下载中");
-            } else if (stutes == 300) {
+            } else if (status == DownloadStatus.PAUSE.status) {
 
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_download));
                 holder.offline_videoFileSizeIv.setText("暂停下载");
-            } else if (stutes == 400) {
+            } else if (status == DownloadStatus.DOWNLOADED.status) {
                 holder.offline_videoFileSizeIv.setText(offline_videoFileSize);
             }
         }
@@ -478,7 +478,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             PolyvDownloadInfo info = generateDownloadInfo(key);
             // Set before insertion so the stored row carries file type 0 and status 200.
             info.setFileType(0);
-            info.setStatus(200);
+            info.setStatus(DownloadStatus.DOWNLOADING.status);
             if (isChecked && !downloadDBUtils.isAdd(info)) {
                 downloadDBUtils.insertPolyDownloadInfo(info);
                 Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, info.getVideoSource(), info.getCcVideoSource());

@@ -452,12 +452,12 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
                 else { //Cc的下载，要先获取下载状态，再更新下载状态
                     VodDownloadBean vodDownloadBean = CCSqlHelper.getInstance(mContext).getDownloadInfo(id);
                     int status = vodDownloadBean.getStatus();
-                    if (status == 200){ //下载中，则需要暂停
+                    if (status == DownloadStatus.DOWNLOADING.status){ //下载中，则需要暂停
                         downloadInfo.setStatus(DownloadStatus.PAUSE.status);
                         CcDownloadManager.getInstance().resumeOrPauseDownload(downloadInfo);
                         offline_downloading_statusImg.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_download));
                     }
-                    else if (status == 300) { //暂停中则需要重新下载
+                    else if (status == DownloadStatus.PAUSE.status) { //暂停中则需要重新下载
                         downloadInfo.setStatus(DownloadStatus.DOWNLOADING.status);
                         CcDownloadManager.getInstance().resumeOrPauseDownload(downloadInfo);
                         offline_downloading_statusImg.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
