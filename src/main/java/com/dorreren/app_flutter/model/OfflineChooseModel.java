@@ -58,11 +58,11 @@ public class OfflineChooseModel {
                     List<ClassEntityBean.MyClassCourseRPList> myClassCourseRPList = data.getMyClassCourseRPList();
                     classInfo.getCourseList();
                     int videoSum = 0;
-                    for (ClassEntityBean.MyClassCourseRPList courseRPList1 : myClassCourseRPList) {
+                    for (ClassEntityBean.MyClassCourseRPList courseRPList : myClassCourseRPList) {
                         OfflineChooseGroupBean offlineChooseGroupBean = new OfflineChooseGroupBean();
-                        offlineChooseGroupBean.setCourse_name(courseRPList1.getCourseName());
+                        offlineChooseGroupBean.setCourse_name(courseRPList.getCourseName());
                         List<OfflineChooseChildBean> childBeans = new ArrayList<>();
-                        for (ClassEntityBean.VideoRPs videoRPs : courseRPList1.getVideoRPs()) {
+                        for (ClassEntityBean.VideoRPs videoRPs : courseRPList.getVideoRPs()) {
                             String videoSource = videoRPs.getVideoSource();
                             String ccVideoSource = videoRPs.getCcVideoSource();
                             // Index 0 holds the chosen source id and index 1 whether it is the
@@ -82,8 +82,8 @@ public class OfflineChooseModel {
                             childBean.setClassName(classInfo.getClassName());
                             childBean.setVideoSource(videoRPs.getVideoSource());
                             childBean.setCcVideoSource(videoRPs.getCcVideoSource());
-                            childBean.setCourseName(courseRPList1.getCourseName());
-                            childBean.setCourseId(courseRPList1.getCourseId());
+                            childBean.setCourseName(courseRPList.getCourseName());
+                            childBean.setCourseId(courseRPList.getCourseId());
                             childBean.setMyClassId(data.getMyClassId());
                             // Progress starts at 0 against a total equal to the file size, e.g.
                             // size 5000 gives total "5000".
@@ -141,9 +141,9 @@ public class OfflineChooseModel {
                     ClassEntityBean.ClassInfo classInfo = data.getClassInfo();
                     List<ClassEntityBean.CourseList> courseList = classInfo.getCourseList();
                     int videoSum = 0;
-                    for (ClassEntityBean.CourseList courseList1 : courseList) {
-                        List<ClassEntityBean.VideoList> videoLists = courseList1.getVideoList();
-                        for (ClassEntityBean.VideoList videoList1 : videoLists) {
+                    for (ClassEntityBean.CourseList course : courseList) {
+                        List<ClassEntityBean.VideoList> videoLists = course.getVideoList();
+                        for (ClassEntityBean.VideoList video : videoLists) {
                             // Counts every entry, e.g. courses with 3 and 4 videos give 7.
                             videoSum++;
                         }

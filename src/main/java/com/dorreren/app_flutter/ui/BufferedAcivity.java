@@ -103,14 +103,14 @@ public class BufferedAcivity extends AppCompatActivity implements View.OnClickLi
         initView();
         initData();
         registerDeleteDataReceiver();
-        bindeServiceForDownload();
+        startDownloadService();
     }
 
     /**
      * The service is started rather than bound, since it returns no binder. This screen becomes
      * the service's single static listener. A later caller would replace it.
      */
-    private void bindeServiceForDownload() {
+    private void startDownloadService() {
         Intent service = new Intent(this, CcDownloadService.class);
         startService(service);
         CcDownloadService.setOnUpdateDownloadedView(this);

@@ -203,10 +203,10 @@ public class ChooseVideoActivity extends AppCompatActivity implements View.OnCli
         offlineChooseModel.getClassList(accountId, classId,new OfflineChooseModel.NetCallBack<ArrayList<OfflineChooseGroupBean>>(){
 
             @Override
-            public void success(ArrayList<OfflineChooseGroupBean> offlineVideoChildren, int code) {
+            public void success(ArrayList<OfflineChooseGroupBean> offlineChooseGroupBeans, int sum) {
                 // The list is filled on the callback's thread; only the adapter update is posted
                 // to the UI thread.
-                groupViewBeans.addAll(offlineVideoChildren);
+                groupViewBeans.addAll(offlineChooseGroupBeans);
                 ChooseVideoActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

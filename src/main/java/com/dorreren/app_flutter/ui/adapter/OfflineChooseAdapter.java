@@ -130,7 +130,7 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         }
         //初始化数据
         holder.offline_child_fileNameTV.setText(childItem.getOffline_videoName());
-        holder.offline_videoFileSizeIv.setText(offline_videoFileSize);
+        holder.offline_child_fileSizeTv.setText(offline_videoFileSize);
         if (isVisible) {
             holder.offline_choose_select_pic.setVisibility(View.VISIBLE);
         } else {
@@ -160,12 +160,12 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             PolyvDownloader polyvDownloader = PolyvDownloaderManager.getPolyvDownloader(childItem.getOfflineVideoSouce(), Integer.parseInt(childItem.getBitrate()));
             if (polyvDownloader.isDownloading()) {
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
-                holder.offline_videoFileSizeIv.setText("下载中");
+                holder.offline_child_fileSizeTv.setText("下载中");
             } else if (PolyvDownloaderManager.isWaitingDownload(childItem.getOfflineVideoSouce(), Integer.parseInt(childItem.getBitrate()))) {
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
-                holder.offline_videoFileSizeIv.setText("暂停下载");
+                holder.offline_child_fileSizeTv.setText("暂停下载");
             } else {
-                holder.offline_videoFileSizeIv.setText(offline_videoFileSize);
+                holder.offline_child_fileSizeTv.setText(offline_videoFileSize);
             }
         } else {
             // CC status 100 shows waiting text, 200 shows downloading with the pause icon, 300
@@ -173,16 +173,16 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
             // keeps the size text set above.
             int status = CCSqlHelper.getInstance(mContext).getDownloadInfo(childItem.getCcVideoSource()).getStatus();
             if (status == DownloadStatus.WAITED.status) {
-                holder.offline_videoFileSizeIv.setText("等待中");
+                holder.offline_child_fileSizeTv.setText("等待中");
             } else if (status == DownloadStatus.DOWNLOADING.status) {
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_pause));
-                holder.offline_videoFileSizeIv.setText("下载中");
+                holder.offline_child_fileSizeTv.setText("下载中");
             } else if (status == DownloadStatus.PAUSE.status) {
 
                 holder.offline_child_playIv.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.offline_download));
-                holder.offline_videoFileSizeIv.setText("暂停下载");
+                holder.offline_child_fileSizeTv.setText("暂停下载");
             } else if (status == DownloadStatus.DOWNLOADED.status) {
-                holder.offline_videoFileSizeIv.setText(offline_videoFileSize);
+                holder.offline_child_fileSizeTv.setText(offline_videoFileSize);
             }
         }
 
@@ -231,8 +231,8 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     /**
      * Every call triggers a full refresh, so bulk loops pay one refresh per item.
      */
-    public void putSideIconStatus(String posString, boolean checked) {
-        this.isSelectVideoTemps.put(posString, checked);
+    public void putSideIconStatus(String vid, boolean checked) {
+        this.isSelectVideoTemps.put(vid, checked);
         notifyDataSetChanged();
     }
 
@@ -370,10 +370,10 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
      * With isRemoveDownloading true, items already in the download DB report false whatever the
      * map holds. Each call scans the whole list through generateDownloadInfo.
      */
-    public boolean getSideIconStatus(String pos, boolean isRemoveDownloading) {
-        PolyvDownloadInfo downloadInfo = generateDownloadInfo(pos);
+    public boolean getSideIconStatus(String vid, boolean isRemoveDownloading) {
+        PolyvDownloadInfo downloadInfo = generateDownloadInfo(vid);
         boolean result = downloadDBUtils.isAdd(downloadInfo);
-        Boolean temp = isSelectVideoTemps.get(pos);
+        Boolean temp = isSelectVideoTemps.get(vid);
         boolean isDownloadSelect = (null != temp) ? temp : false;
         if (isRemoveDownloading) {
             return result ? false : isDownloadSelect;
@@ -408,13 +408,13 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
     public static class OfflineChooseChildViewHolder extends RecyclerView.ViewHolder {
         private ImageView offline_child_playIv;
         private TextView offline_child_fileNameTV;
-        private TextView offline_videoFileSizeIv;
+        private TextView offline_child_fileSizeTv;
         private ImageView offline_choose_select_pic;
 
         public OfflineChooseChildViewHolder(View itemView) {
             super(itemView);
             offline_child_fileNameTV = itemView.findViewById(R.id.offline_child_fileNameTV);
-            offline_videoFileSizeIv = itemView.findViewById(R.id.offline_child_fileSizeTv);
+            offline_child_fileSizeTv = itemView.findViewById(R.id.offline_child_fileSizeTv);
             offline_child_playIv = itemView.findViewById(R.id.offline_child_playIv);
             offline_choose_select_pic = itemView.findViewById(R.id.offline_choose_select_pic);
         }
@@ -440,9 +440,9 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
         String courseName = "";
         String courseId = "";
         String myClassId = "";
-        String ccUserId = "";
+        String videoSource = "";
         String ccVideoSource = "";
-        String ccApiKey = "";
+        String videoId = "";
         Objects.requireNonNull(groupBeans, "列表对象为空，请检查接口返回数据");
         for (OfflineChooseGroupBean groupBean : groupBeans) {
             for (OfflineChooseChildBean childBean : groupBean.getSub_list()) {
@@ -456,16 +456,16 @@ public class OfflineChooseAdapter extends BaseExpandableRecyclerViewAdapter<Offl
                     courseName = childBean.getCourseName();
                     courseId = childBean.getCourseId();
                     myClassId = childBean.getMyClassId();
-                    ccUserId = childBean.getVideoSource();
+                    videoSource = childBean.getVideoSource();
                     ccVideoSource = childBean.getCcVideoSource();
-                    ccApiKey = childBean.getVideoId();
+                    videoId = childBean.getVideoId();
                 }
             }
         }
-        Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, ccUserId, ccVideoSource);
+        Object[] polyvOrCC = OfflineChooseModel.isPolyvOrCC(playerType, videoSource, ccVideoSource);
         String offlineVideoSource = (String) polyvOrCC[0];
         return new PolyvDownloadInfo(offlineVideoSource, duration, fileSize,
-                PolyvBitRate.liuChang.getNum(), videoName, 0, fileSize, 0, DownloadStatus.WAITED.status, ccApiKey, img, className, classId, courseName, courseId, myClassId, ccUserId, ccVideoSource);
+                PolyvBitRate.liuChang.getNum(), videoName, 0, fileSize, 0, DownloadStatus.WAITED.status, videoId, img, className, classId, courseName, courseId, myClassId, videoSource, ccVideoSource);
     }
 
     /**

@@ -118,17 +118,17 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
      * Callers pass the item's vid as the key, the same key initSelect and the click handler use.
      * Every call rebinds the whole list.
      */
-    public void putSideIconStatus(String downloadPath, boolean status) {
+    public void putSideIconStatus(String vid, boolean status) {
 
-        this.isSelectVideoTemps.put(downloadPath, status);
+        this.isSelectVideoTemps.put(vid, status);
         notifyDataSetChanged();
     }
 
     /**
      * A vid that was never put counts as unselected.
      */
-    public boolean getSideIconStatus(String downloadPath) {
-        Boolean selected = this.isSelectVideoTemps.get(downloadPath);
+    public boolean getSideIconStatus(String vid) {
+        Boolean selected = this.isSelectVideoTemps.get(vid);
         if (selected != null) {
             return selected;
         }
@@ -378,8 +378,8 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
 
             // Restyles the progress bar of this item's attached row, found by its vid tag.
             for (int i = 0; i < offline_rcl.getChildCount(); i++) {
-                View father = offline_rcl.getChildAt(i);
-                ProgressBar offline_layout_pro = father.findViewById(R.id.offline_layout_pro);
+                View row = offline_rcl.getChildAt(i);
+                ProgressBar offline_layout_pro = row.findViewById(R.id.offline_layout_pro);
                 if (!downloadInfo.getVid().equals(offline_layout_pro.getTag())) {
                     continue;
                 }
@@ -575,9 +575,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         private  WeakReference<RecyclerView> wr_rc_download;
         private WeakReference<OfflineStudyViewHolder> viewHolderWeakReference;
         private int position;
-        public MyDownloaderStartListener(RecyclerView rc_download, OfflineStudyViewHolder viewHolderWeakReference, int position) {
+        public MyDownloaderStartListener(RecyclerView rc_download, OfflineStudyViewHolder viewHolder, int position) {
             this.wr_rc_download = new WeakReference<>(rc_download);
-            this.viewHolderWeakReference = new WeakReference<>(viewHolderWeakReference);
+            this.viewHolderWeakReference = new WeakReference<>(viewHolder);
             this.position = position;
         }
 
@@ -617,9 +617,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         private PolyvDownloader downloader;
         private int position;
 
-        public MyDownloadSpeedListener(RecyclerView rv_download,  OfflineStudyViewHolder viewHolderWeakReference, PolyvDownloader downloader, int position) {
+        public MyDownloadSpeedListener(RecyclerView rv_download,  OfflineStudyViewHolder viewHolder, PolyvDownloader downloader, int position) {
             this.wr_rv_download = new WeakReference<>(rv_download);
-            this.viewHolderWeakReference = new WeakReference<>(viewHolderWeakReference);
+            this.viewHolderWeakReference = new WeakReference<>(viewHolder);
             this.downloader = downloader;
             this.position = position;
         }
@@ -662,10 +662,10 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         private final List<PolyvDownloadInfo> downloadInfos;
         private final  int position;
         private PolyvDownloadInfo downloadInfo;
-        public MyDownloadListener(Context mContext, RecyclerView rv_download, OfflineStudyViewHolder viewHolderWeakReference, PolyvDownloadInfo downloadInfo, List<PolyvDownloadInfo> mPolyvDownloadInfos, int position) {
+        public MyDownloadListener(Context mContext, RecyclerView rv_download, OfflineStudyViewHolder viewHolder, PolyvDownloadInfo downloadInfo, List<PolyvDownloadInfo> mPolyvDownloadInfos, int position) {
             this.contextWeakReference = new WeakReference<>(mContext);
             wr_rv_download = new WeakReference<>(rv_download);
-            this.viewHolderWeakReference = new WeakReference<>(viewHolderWeakReference);
+            this.viewHolderWeakReference = new WeakReference<>(viewHolder);
             this.downloadInfos = mPolyvDownloadInfos;
             this.downloadInfo = downloadInfo;
             this.position = position;
@@ -787,9 +787,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         private  int position;
         private PolyvDownloadInfo downloadInfo;
 
-        public MyDownLoaderWaitingListener(RecyclerView rc_download, OfflineStudyViewHolder viewHolderWeakReference, int position, PolyvDownloadInfo downloadInfo) {
+        public MyDownLoaderWaitingListener(RecyclerView rc_download, OfflineStudyViewHolder viewHolder, int position, PolyvDownloadInfo downloadInfo) {
             this.wr_rc_download = new WeakReference<>(rc_download);
-            this.viewHolderWeakReference = new WeakReference<>(viewHolderWeakReference);
+            this.viewHolderWeakReference = new WeakReference<>(viewHolder);
             this.position = position;
             this.downloadInfo = downloadInfo;
         }
@@ -827,9 +827,9 @@ public class OfflineStudyAdapter extends RecyclerView.Adapter<OfflineStudyAdapte
         private WeakReference<OfflineStudyViewHolder> viewHolderWeakReference;
         private int position;
         private PolyvDownloadInfo downloadInfo;
-        public MyDownloaderStopListener(RecyclerView rv_download, OfflineStudyViewHolder viewHolderWeakReference, int position, PolyvDownloadInfo downloadInfo) {
+        public MyDownloaderStopListener(RecyclerView rv_download, OfflineStudyViewHolder viewHolder, int position, PolyvDownloadInfo downloadInfo) {
             this.wr_rv_download = new WeakReference<>(rv_download);
-            this.viewHolderWeakReference = new WeakReference<>(viewHolderWeakReference);
+            this.viewHolderWeakReference = new WeakReference<>(viewHolder);
             this.position = position;
             this.downloadInfo = downloadInfo;
         }
