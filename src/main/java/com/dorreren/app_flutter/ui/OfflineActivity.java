@@ -56,7 +56,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
         StatusBarUtils.setTextDark(this, true);
         initView();
         registerRefreshReceiver();
-        bindeServiceForDownload();
+        startDownloadService();
     }
 
     private void initView() {
@@ -74,7 +74,7 @@ public class OfflineActivity extends AppCompatActivity implements View.OnClickLi
         offline_rcl.setAdapter(offlineStudyAdapter);
     }
 
-    private void bindeServiceForDownload() {
+    private void startDownloadService() {
         startService(new Intent(this, CcDownloadService.class));
         CcDownloadService.setOnUpdateDownloadedView(this);
     }
