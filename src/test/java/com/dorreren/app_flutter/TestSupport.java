@@ -110,6 +110,18 @@ public final class TestSupport {
     }
 
     /**
+     * Rows already in the download database, as ChooseVideoActivity leaves them; none is running.
+     * Waits until the queued writes have landed in an empty table.
+     */
+    public static void insert(PolyvDownloadInfo... rows) {
+        PolyDownloadDBUtils db = PolyDownloadDBUtils.getInstance();
+        for (PolyvDownloadInfo row : rows) {
+            db.insertPolyDownloadInfo(row);
+        }
+        await("rows", () -> db.getAll().size() == rows.length);
+    }
+
+    /**
      * A download row of class c1 as OfflineChooseAdapter makes it.
      */
     public static PolyvDownloadInfo info(String vid, String videoSource, String ccVideoSource, int status) {

@@ -41,11 +41,11 @@ public class BufferedAcivityTest {
         PolyvDownloadInfo secondCourse = TestSupport.info("polyv_v3", "polyv_v3", "", 400);
         secondCourse.setCourseId("k2");
         secondCourse.setCourseName("第二章 应急处理");
-        for (PolyvDownloadInfo row : new PolyvDownloadInfo[]{TestSupport.info("polyv_v1", "polyv_v1", "", 400), cc, secondCourse}) {
+        PolyvDownloadInfo[] rows = {TestSupport.info("polyv_v1", "polyv_v1", "", 400), cc, secondCourse};
+        for (PolyvDownloadInfo row : rows) {
             row.setPercent(row.getTotal());
-            db.insertPolyDownloadInfo(row);
         }
-        TestSupport.await("rows", () -> db.getAll().size() == 3);
+        TestSupport.insert(rows);
         Intent intent = BufferedAcivity.getNewInstance(RuntimeEnvironment.getApplication(),
                 new PolyDownloadClassBean("安全生产培训", "c1", "3", "/img/c1.png", "1001"));
         activity = Robolectric.buildActivity(BufferedAcivity.class, intent).setup().get();

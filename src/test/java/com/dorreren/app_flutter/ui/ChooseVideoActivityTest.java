@@ -68,9 +68,7 @@ public class ChooseVideoActivityTest {
 
     @Test
     public void showsCoursesAndVideosWithDownloadedOnesGreyAndPreselected() {
-        final PolyDownloadDBUtils db = PolyDownloadDBUtils.getInstance();
-        db.insertPolyDownloadInfo(TestSupport.info("polyv_v3", "polyv_v3", "", 400));
-        TestSupport.await("row", () -> db.getAll().size() == 1);
+        TestSupport.insert(TestSupport.info("polyv_v3", "polyv_v3", "", 400));
         openLessons();
         assertEquals("第一章 安全常识", text(0, R.id.offline_group_classNameTv).getText().toString());
         assertEquals("第二章 应急处理", text(1, R.id.offline_group_classNameTv).getText().toString());

@@ -81,16 +81,6 @@ public class OfflineActivityTest {
         return db.getDownloadInfoByVideoId(vid).get(0).getStatus();
     }
 
-    /**
-     * Rows already in the database, as ChooseVideoActivity leaves them; none is running.
-     */
-    private void insert(PolyvDownloadInfo... rows) {
-        for (PolyvDownloadInfo row : rows) {
-            db.insertPolyDownloadInfo(row);
-        }
-        TestSupport.await("rows", () -> db.getAll().size() == rows.length);
-    }
-
     private PolyvDownloadInfo cc(int status) {
         PolyvDownloadInfo row = TestSupport.info("cc_v2", "", "cc_v2", status);
         row.setTitle(CC_TITLE);
@@ -125,7 +115,7 @@ public class OfflineActivityTest {
     @Test
     public void finishedDownloadsLeaveTheList() throws Exception {
         TestSupport.useServer(false);
-        insert(TestSupport.info("polyv_v3", "polyv_v3", "", 300), cc(200));
+        TestSupport.insert(TestSupport.info("polyv_v3", "polyv_v3", "", 300), cc(200));
         CcDownloadManager.getInstance().insertDownload(new DownloadConfig("cc_v2", null, CC_TITLE, 0, 0, null, 0, null));
         open();
         Robolectric.buildService(CcDownloadService.class).create();
@@ -140,7 +130,7 @@ public class OfflineActivityTest {
     @Test
     public void downloadsThatFinishTogetherBothLeaveTheList() throws Exception {
         TestSupport.useServer(false);
-        insert(TestSupport.info("polyv_v3", "polyv_v3", "", 300), TestSupport.info("polyv_v1", "polyv_v1", "", 300));
+        TestSupport.insert(TestSupport.info("polyv_v3", "polyv_v3", "", 300), TestSupport.info("polyv_v1", "polyv_v1", "", 300));
         open();
         row("title polyv_v3").performClick();
         row("title polyv_v1").performClick();
@@ -157,7 +147,7 @@ public class OfflineActivityTest {
     @Test
     public void aFailedDownloadShowsWhyAndIsMarkedFailed() throws Exception {
         TestSupport.useServer(false);
-        insert(TestSupport.info("polyv_missing", "polyv_missing", "", 300));
+        TestSupport.insert(TestSupport.info("polyv_missing", "polyv_missing", "", 300));
         open();
         row("title polyv_missing").performClick();
         TestSupport.await("failure", () -> status("polyv_missing") == 500);
@@ -170,7 +160,7 @@ public class OfflineActivityTest {
     public void theRefreshBroadcastReloadsTheList() {
         open();
         assertEquals(0, adapter.getItemCount());
-        insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300));
+        TestSupport.insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300));
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.offlineActivity.refresh"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, adapter.getItemCount());
@@ -179,7 +169,7 @@ public class OfflineActivityTest {
     @Test
     public void bulkCallsSwitchStatusAndDownloadWhatIsUnfinished() throws Exception {
         TestSupport.useServer(false);
-        insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300), cc(300));
+        TestSupport.insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300), cc(300));
         open();
         adapter.updateDownloadStatus(0);
         TestSupport.await("downloading", () -> status("polyv_v1") == 200 && status("cc_v2") == 200);
@@ -200,7 +190,7 @@ public class OfflineActivityTest {
     @Test
     public void selectedDownloadsAreDeletedWithTheirFiles() throws Exception {
         TestSupport.useServer(true);
-        insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300), cc(200));
+        TestSupport.insert(TestSupport.info("polyv_v1", "polyv_v1", "", 300), cc(200));
         CcDownloadManager.getInstance().insertDownload(new DownloadConfig("cc_v2", null, CC_TITLE, 0, 0, null, 0, null));
         File storage = Environment.getExternalStorageDirectory();
         File polyvFile = new File(storage, "polyvdownload/polyv_v1_1_0.mp4");

@@ -26,17 +26,10 @@ public class PolyDownloadDBUtilsTest {
         return info;
     }
 
-    private void insert(PolyvDownloadInfo... rows) {
-        for (PolyvDownloadInfo row : rows) {
-            db.insertPolyDownloadInfo(row);
-        }
-        TestSupport.await("rows", () -> db.getAll().size() == rows.length);
-    }
-
     @Test
     public void findsDuplicatesByVidBitrateAndFileType() {
         PolyvDownloadInfo stored = row("a", "c1", 200, 0, 100);
-        insert(stored);
+        TestSupport.insert(stored);
         assertTrue(db.isAdd(row("a", "c2", 300, 5, 7)));
         PolyvDownloadInfo otherBitrate = row("a", "c1", 200, 0, 100);
         otherBitrate.setBitrate(2);
@@ -51,7 +44,7 @@ public class PolyDownloadDBUtilsTest {
 
     @Test
     public void groupsClassesByStatusAndFinishedDownloads() {
-        insert(row("a", "c1", 400, 1000, 100), row("b", "c1", 400, 1000, 100), row("c", "c2", 200, 10, 100),
+        TestSupport.insert(row("a", "c1", 400, 1000, 100), row("b", "c1", 400, 1000, 100), row("c", "c2", 200, 10, 100),
                 row("d", "c2", 400, 0, 100));
         List<PolyDownloadClassBean> finished = db.getAllGroupBy();
         assertEquals(1, finished.size());
@@ -71,7 +64,7 @@ public class PolyDownloadDBUtilsTest {
 
     @Test
     public void sumsFileSizesOfAVidListAndOfAll() {
-        insert(row("a", "c1", 400, 1000, 1000), row("it's", "c1", 400, 1000, 2500), row("b", "c1", 400, 1000, 7));
+        TestSupport.insert(row("a", "c1", 400, 1000, 1000), row("it's", "c1", 400, 1000, 2500), row("b", "c1", 400, 1000, 7));
         assertEquals(3500, db.getDownloadInfoFileSize(false, "'a','it''s'"));
         assertEquals(3507, db.getDownloadInfoFileSize(true, null));
         assertEquals(0, db.getDownloadInfoFileSize(false, ""));
