@@ -3,7 +3,8 @@ package com.dorreren.app_flutter.player;
 import android.content.Context;
 import android.os.Environment;
 import android.os.StatFs;
-import android.text.format.Formatter;
+
+import com.dorreren.app_flutter.uitl.FormatterUtils;
 
 public class PolyvStorageUtils {
 
@@ -12,6 +13,6 @@ public class PolyvStorageUtils {
      */
     public static String getExternalStorageLastSize(Context context) {
         StatFs statFs = new StatFs(Environment.getExternalStorageDirectory().getPath());
-        return Formatter.formatFileSize(context, statFs.getAvailableBytes());
+        return FormatterUtils.getFormatterFileSize(context, statFs.getAvailableBytes());
     }
 }
